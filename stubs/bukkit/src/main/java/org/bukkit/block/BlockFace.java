@@ -1,0 +1,4 @@
+// Stand-in (see README).
+package org.bukkit.block;
+
+public enum BlockFace { NORTH, EAST, SOUTH, WEST }

@@ -1,0 +1,5 @@
+// Stand-in (see README).
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+}

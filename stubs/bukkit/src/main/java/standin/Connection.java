@@ -1,0 +1,15 @@
+// Stand-in (see README): a player's connection; its packets take the protocol manager's way too.
+package standin;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class Connection {
+    private final Player player;
+
+    public Connection(Player player) { this.player = player; }
+
+    public void sendPacket(Object packet) { Bukkit.getServer().protocolManager.send(player, PacketContainer.fromPacket(packet)); }
+}

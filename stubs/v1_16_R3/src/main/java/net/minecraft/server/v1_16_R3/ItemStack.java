@@ -1,0 +1,5 @@
+// Stand-in (see README).
+package net.minecraft.server.v1_16_R3;
+
+public class ItemStack {
+}

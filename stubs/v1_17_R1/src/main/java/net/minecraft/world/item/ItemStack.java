@@ -1,0 +1,5 @@
+// Stand-in (see README).
+package net.minecraft.world.item;
+
+public class ItemStack {
+}
