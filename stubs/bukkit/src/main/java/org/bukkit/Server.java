@@ -102,12 +102,15 @@ public abstract class Server implements PluginManager, BukkitScheduler {
             loadPlugin(new File(file));
         }
         settle();
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!line.trim().isEmpty()) {
                 print("> " + line.trim());
+                if (line.trim().equals("stop")) {
+                    break;
+                }
                 try {
                     execute(line.trim().split(" +"));
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     print("Error: " + e);
                 }
                 settle();
@@ -212,7 +215,7 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         }
     }
 
-    private void execute(String[] words) {
+    private void execute(String[] words) throws Exception {
         switch (words[0]) {
             case "join": join(words[1], at(worlds.get(0), words[2], words[3])); return;
             case "spawn": spawn(words[1], at(worlds.get(0), words[2], words[3])); return;
@@ -375,16 +378,12 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         sender.sendMessage("Unknown command: " + label);
     }
 
-    private void reload() {
+    private void reload() throws Exception {
         disablePlugins();
         List<File> sources = new ArrayList<>(plugins.values());
         plugins.clear();
         for (File source : sources) {
-            try {
-                loadPlugin(source);
-            } catch (Exception e) {
-                print("Could not load " + source + ": " + e);
-            }
+            loadPlugin(source);
         }
     }
 }
