@@ -4,63 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.PrintStream;
-import java.io.StringReader;
 
-import org.bukkit.Bukkit;
-import org.bukkit.GameRule;
-import org.bukkit.World;
+import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class OneChunkTest {
+import standin.UpdateServer;
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+public class OneChunkTest extends ConsoleTest {
 
-	// Runs the console lines, then "stop", on the stand-in server with this plug-in.
-	private String run(String... lines) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new CraftServer(folder.getRoot(), new PrintStream(out, true))
-				.run(new BufferedReader(new StringReader(String.join("\n", lines) + "\nstop")), "target/classes");
-		return out.toString();
-	}
-
-	// What the first such console line printed, without the cancelled packets.
-	private static String after(String out, String line) {
-		return out.split("> " + line + "\n")[1].split("> ")[0].replaceAll(".* cancelled .*\n", "");
-	}
-
-	// Steve's chunk packets, from "x z r" (real) or "x z b" (blank).
-	private static String chunks(String... chunks) {
-		StringBuilder lines = new StringBuilder();
-		for (String chunk : chunks) {
-			lines.append("Steve <- MAP_CHUNK ").append(chunk.replace(" r", " real").replace(" b", " blank")).append('\n');
-		}
-		return lines.toString();
-	}
-
-	private static String view(int x, int z) {
-		return chunks(x + " " + z + " r", x + 1 + " " + z + " b", x - 1 + " " + z + " b", x + " " + (z + 1) + " b", x + " " + (z - 1) + " b");
-	}
-
-	private static final String JOIN = "join Steve 5 5";
-
-	@Test
-	public void enableSetsUpWorldsMetricsAndPlayersOnlineAndDisableSaysSo() throws Exception {
-		String out = run(JOIN, "reload");
-		assertTrue(out.contains("[console] \u00a7a[OneChunk]: Plugin is Enabled\n"));
-		assertTrue(new File(folder.getRoot(), "plugins/bStats/config.yml").isFile());
-		for (World world : Bukkit.getWorlds()) {
-			assertFalse(world.getGameRuleValue(GameRule.DO_FIRE_TICK));
-		}
-		assertTrue(after(out, "reload").startsWith("[broadcast] \u00a7cServer Is Reloading!\n[console] \u00a7c[OneChunk]: Plugin is Disabled\n"));
-		assertTrue(after(out, "reload").endsWith(view(0, 0)));
+	@Override
+	protected Server server(File root, PrintStream out) {
+		return new CraftServer(root, out);
 	}
 
 	@Test
@@ -105,12 +64,6 @@ public class OneChunkTest {
 	}
 
 	@Test
-	public void aPlayerWhoQuitsIsNoLongerExempt() throws Exception {
-		String out = run(JOIN, "op Steve", "cmd Steve seeall", "quit Steve", "join Steve 6 6", "move Steve 20 5");
-		assertTrue(after(out, "move Steve 20 5").endsWith(chunks("1 0 r")));
-	}
-
-	@Test
 	public void teleportRespawnAndWorldChangeRebuildTheView() throws Exception {
 		String out = run(JOIN, "tp Steve 90 90", "respawn Steve -40 20", "world Steve world_nether");
 		assertEquals(view(5, 5), after(out, "tp Steve 90 90"));
@@ -128,13 +81,29 @@ public class OneChunkTest {
 		assertTrue(out.contains("Steve cancelled SPAWN_ENTITY 6 item\n"));
 	}
 
+	// Runs the server with the update API's replacement answering this version, then points the check
+	// back at the closed port.
+	private String runWithPublished(String version) throws Exception {
+		HttpServer api = UpdateServer.start(0, "89981=" + version);
+		System.setProperty("OneChunk.updateServer", "http://127.0.0.1:" + api.getAddress().getPort());
+		try {
+			return run();
+		} finally {
+			api.stop(0);
+			System.setProperty("OneChunk.updateServer", "http://127.0.0.1:1");
+		}
+	}
+
 	@Test
-	public void anEntityIsShownOnceWhileInTheChunkOrCrouchChunkAndHiddenOutside() throws Exception {
-		String out = run(JOIN, "spawn zombie 40 40", "emove 2 5 5", "emove 2 6 6", "emove 2 40 40", "face Steve EAST", "sneak Steve", "emove 2 20 3");
-		String shown = "Steve <- SPAWN_ENTITY_LIVING 2 zombie\nSteve <- ENTITY_METADATA 2\nSteve <- REL_ENTITY_MOVE 2\nSteve <- ENTITY_EQUIPMENT 2\n";
-		assertEquals(shown, after(out, "emove 2 5 5"));
-		assertEquals("Steve <- REL_ENTITY_MOVE 2\n", after(out, "emove 2 6 6"));
-		assertEquals("Steve <- ENTITY_DESTROY 2\nSteve <- REL_ENTITY_MOVE 2\n", after(out, "emove 2 40 40"));
-		assertEquals(shown, after(out, "emove 2 20 3"));
+	public void theUpdateCheckTellsOfAnotherPublishedVersionOnce() throws Exception {
+		assertEquals(2, runWithPublished("2.0").split("There is a new Update Available for OneChunk: Version 2.0\n").length);
+		assertFalse(runWithPublished("1.0").contains("Update Available"));
+	}
+
+	@Test
+	public void anUnreachableUpdateApiIsOnlyLogged() throws Exception {
+		String out = run(JOIN);
+		assertEquals(2, out.split("\\[OneChunk\\] WARNING: Cannot look for updates").length);
+		assertTrue(out.contains(view(0, 0)));
 	}
 }

@@ -1,72 +1,30 @@
 package com.melnemex.OneChunk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.file.Files;
 
-import org.bukkit.Bukkit;
-import org.bukkit.GameRule;
-import org.bukkit.World;
+import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_17_R1.CraftServer;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class OneChunkTest {
+public class OneChunkTest extends ConsoleTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	// Runs the console lines, then "stop", on the stand-in server with this plug-in.
-	private String run(String... lines) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new CraftServer(folder.getRoot(), new PrintStream(out, true))
-				.run(new BufferedReader(new StringReader(String.join("\n", lines) + "\nstop")), "target/classes");
-		return out.toString();
+	@Override
+	protected Server server(File root, PrintStream out) {
+		return new CraftServer(root, out);
 	}
-
-	// What the first such console line printed, without the cancelled packets.
-	private static String after(String out, String line) {
-		return out.split("> " + line + "\n")[1].split("> ")[0].replaceAll(".* cancelled .*\n", "");
-	}
-
-	// Steve's chunk packets, from "x z r" (real) or "x z b" (blank).
-	private static String chunks(String... chunks) {
-		StringBuilder lines = new StringBuilder();
-		for (String chunk : chunks) {
-			lines.append("Steve <- MAP_CHUNK ").append(chunk.replace(" r", " real").replace(" b", " blank")).append('\n');
-		}
-		return lines.toString();
-	}
-
-	private static String view(int x, int z) {
-		return chunks(x + " " + z + " r", x + 1 + " " + z + " b", x - 1 + " " + z + " b", x + " " + (z + 1) + " b", x + " " + (z - 1) + " b");
-	}
-
-	private static final String JOIN = "join Steve 5 5";
 
 	@Test
-	public void enableWritesTheConfigKeepingItsValueAndSetsUpPlayersOnline() throws Exception {
+	public void enableWritesTheConfigKeepingAValueThere() throws Exception {
 		File config = new File(folder.getRoot(), "plugins/OneChunk/config.yml");
-		String out = run();
-		assertTrue(out.contains("[console] \u00a7a[OneChunk]: Plugin is Enabled\n"));
-		assertTrue(out.endsWith("> stop\n[broadcast] \u00a7cServer Is Reloading!\n[console] \u00a7c[OneChunk]: Plugin is Disabled\n"));
+		run();
 		assertEquals("# Change the Values Below\n\nOneChunk:\n  CrouchingEnabled: true\n", new String(Files.readAllBytes(config.toPath())));
-		assertTrue(new File(folder.getRoot(), "plugins/bStats/config.yml").isFile());
-		for (World world : Bukkit.getWorlds()) {
-			assertFalse(world.getGameRuleValue(GameRule.DO_FIRE_TICK));
-		}
 		Files.write(config.toPath(), "OneChunk:\n  CrouchingEnabled: false\n".getBytes());
-		out = run(JOIN, "face Steve EAST", "sneak Steve", "reload");
-		assertEquals("", after(out, "sneak Steve"));
-		assertTrue(after(out, "reload").contains(view(0, 0)));
+		assertEquals("", after(run(JOIN, "face Steve EAST", "sneak Steve"), "sneak Steve"));
 	}
 
 	@Test
@@ -129,21 +87,5 @@ public class OneChunkTest {
 		assertEquals("Steve completions: []\n", after(out, "tab Steve onechunk"));
 		assertEquals("Steve completions: [disableCrouchLoading, enableCrouchLoading]\n", after(out, "tab Steve /onechunk"));
 		assertEquals("Steve completions: []\n", after(out, "tab Steve onechunk enableCrouchLoading"));
-	}
-
-	@Test
-	public void aPlayerWhoQuitsIsNoLongerExempt() throws Exception {
-		String out = run(JOIN, "op Steve", "cmd Steve seeall", "quit Steve", "join Steve 6 6", "move Steve 20 5");
-		assertTrue(after(out, "move Steve 20 5").endsWith(chunks("1 0 r")));
-	}
-
-	@Test
-	public void anEntityIsShownOnceWhileInTheChunkOrCrouchChunkAndHiddenOutside() throws Exception {
-		String out = run(JOIN, "spawn zombie 40 40", "emove 2 5 5", "emove 2 6 6", "emove 2 40 40", "face Steve EAST", "sneak Steve", "emove 2 20 3");
-		String shown = "Steve <- SPAWN_ENTITY_LIVING 2 zombie\nSteve <- ENTITY_METADATA 2\nSteve <- REL_ENTITY_MOVE 2\nSteve <- ENTITY_EQUIPMENT 2\n";
-		assertEquals(shown, after(out, "emove 2 5 5"));
-		assertEquals("Steve <- REL_ENTITY_MOVE 2\n", after(out, "emove 2 6 6"));
-		assertEquals("Steve <- ENTITY_DESTROY 2\nSteve <- REL_ENTITY_MOVE 2\n", after(out, "emove 2 40 40"));
-		assertEquals(shown, after(out, "emove 2 20 3"));
 	}
 }
