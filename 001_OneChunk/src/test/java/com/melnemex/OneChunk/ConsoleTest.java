@@ -85,4 +85,13 @@ public abstract class ConsoleTest {
 		assertEquals("Steve <- ENTITY_DESTROY 2\nSteve <- REL_ENTITY_MOVE 2\n", after(out, "emove 2 40 40"));
 		assertEquals(shown, after(out, "emove 2 20 3"));
 	}
+
+	@Test
+	public void aBurningOrFlowingBlockShowsOnlyInThePlayersChunk() throws Exception {
+		String out = run(JOIN, "block 5 20 FIRE", "block 20 20 WATER", "block 5 5 FIRE", "block 5 20 STONE");
+		assertTrue(out.contains(chunks("0 1 b") + "Steve cancelled BLOCK_CHANGE 5 64 20 FIRE\n"));
+		assertTrue(out.contains(chunks("1 1 b") + "Steve cancelled BLOCK_CHANGE 20 64 20 WATER\n"));
+		assertEquals("Steve <- BLOCK_CHANGE 5 64 5 FIRE\n", after(out, "block 5 5 FIRE"));
+		assertEquals("Steve <- BLOCK_CHANGE 5 64 20 STONE\n", after(out, "block 5 20 STONE"));
+	}
 }

@@ -52,8 +52,8 @@ public class FireInterceptor extends PacketAdapter
 
         if(data.getType().equals(Material.GRASS_BLOCK) || data.getType().equals(Material.FIRE) || data.getType().equals(Material.WHEAT) || data.getType().equals(Material.WATER) || data.getType().equals(Material.LAVA))
         {
-            // Both chunk coordinates must differ from the player's before the change is cancelled.
-            if(PlayerX != BlockX && PlayerZ != BlockZ)
+            // A change in any chunk other than the player's is cancelled.
+            if(PlayerX != BlockX || PlayerZ != BlockZ)
             {
                 event.setCancelled(true);
                 sendWorldChunk(player, BlockX, BlockZ);
