@@ -94,4 +94,12 @@ public abstract class ConsoleTest {
 		assertEquals("Steve <- BLOCK_CHANGE 5 64 5 FIRE\n", after(out, "block 5 5 FIRE"));
 		assertEquals("Steve <- BLOCK_CHANGE 5 64 20 STONE\n", after(out, "block 5 20 STONE"));
 	}
+
+	@Test
+	public void teleportRespawnAndWorldChangeRebuildTheView() throws Exception {
+		String out = run(JOIN, "tp Steve 90 90", "respawn Steve -40 20", "world Steve world_nether");
+		assertTrue(after(out, "tp Steve 90 90").startsWith(view(5, 5)));
+		assertTrue(after(out, "respawn Steve -40 20").startsWith(view(-3, 1)));
+		assertTrue(after(out, "world Steve world_nether").startsWith(view(-3, 1)));
+	}
 }

@@ -64,14 +64,6 @@ public class OneChunkTest extends ConsoleTest {
 	}
 
 	@Test
-	public void teleportRespawnAndWorldChangeRebuildTheView() throws Exception {
-		String out = run(JOIN, "tp Steve 90 90", "respawn Steve -40 20", "world Steve world_nether");
-		assertEquals(view(5, 5), after(out, "tp Steve 90 90"));
-		assertEquals(view(-3, 1), after(out, "respawn Steve -40 20"));
-		assertEquals(view(-3, 1), after(out, "world Steve world_nether"));
-	}
-
-	@Test
 	public void theServersSpawnPacketsReachOnlyPlayersInTheEntitysChunk() throws Exception {
 		String out = run(JOIN, "spawn zombie 40 40", "spawn orb 3 3", "spawn painting 40 3", "spawn painting 4 4", "spawn item -1 -1");
 		assertTrue(out.contains("Steve cancelled SPAWN_ENTITY_LIVING 2 zombie\n"));

@@ -184,12 +184,13 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onTeleport(PlayerTeleportEvent e){
-		this.init(e.getPlayer());
+		// The event comes before the move, so the view is built on the next tick, at the new place.
+		Bukkit.getScheduler().runTask(this, () -> this.init(e.getPlayer()));
 	}
 	
 	@EventHandler
 	public void onRespawn(PlayerRespawnEvent e){
-        this.init(e.getPlayer());
+        Bukkit.getScheduler().runTask(this, () -> this.init(e.getPlayer()));
     }
 	
 	@EventHandler
