@@ -1,8 +1,6 @@
 // Stand-in (see README): a player's connection; its packets take the protocol manager's way too.
 package standin;
 
-import com.comphenix.protocol.events.PacketContainer;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -11,5 +9,5 @@ public class Connection {
 
     public Connection(Player player) { this.player = player; }
 
-    public void sendPacket(Object packet) { Bukkit.getServer().protocolManager.send(player, PacketContainer.fromPacket(packet)); }
+    public void sendPacket(Object packet) { Bukkit.getServer().send(player, packet); }
 }

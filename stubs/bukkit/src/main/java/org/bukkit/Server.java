@@ -103,13 +103,14 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         }
         settle();
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!line.trim().isEmpty()) {
-                print("> " + line.trim());
-                if (line.trim().equals("stop")) {
+            line = line.trim();
+            if (!line.isEmpty()) {
+                print("> " + line);
+                if (line.equals("stop")) {
                     break;
                 }
                 try {
-                    execute(line.trim().split(" +"));
+                    execute(line.split(" +"));
                 } catch (Exception e) {
                     print("Error: " + e);
                 }
@@ -276,7 +277,16 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         return new Location(world, Double.parseDouble(x), 64, Double.parseDouble(z));
     }
 
-    private void send(Player player, Packet packet) { protocolManager.send(player, PacketContainer.fromPacket(packet)); }
+    public void send(Player player, Object packet) { protocolManager.send(player, PacketContainer.fromPacket(packet)); }
+
+    /** Sends a packet of the server's own to each player of the world but one. */
+    private void sendToWorld(World world, Entity except, Packet packet) {
+        for (Player player : players.values()) {
+            if (player != except && player.getWorld() == world) {
+                send(player, packet);
+            }
+        }
+    }
 
     private void join(String name, Location at) {
         BaseEntity player = createEntity("player", at);
@@ -296,11 +306,7 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         BaseEntity entity = createEntity(kind, at);
         at.getWorld().entities.add(entity);
         print("spawned " + kind + " " + entity.getEntityId());
-        for (Player player : players.values()) {
-            if (player.getWorld() == at.getWorld()) {
-                send(player, spawnPacket(entity));
-            }
-        }
+        sendToWorld(at.getWorld(), null, spawnPacket(entity));
     }
 
     private static Packet spawnPacket(BaseEntity entity) {
@@ -314,11 +320,7 @@ public abstract class Server implements PluginManager, BukkitScheduler {
 
     private void setBlock(Location at, Material material) {
         at.getChunk().setBlock(at.getBlockX(), at.getBlockZ(), material);
-        for (Player player : players.values()) {
-            if (player.getWorld() == at.getWorld()) {
-                send(player, new Packet(at, material));
-            }
-        }
+        sendToWorld(at.getWorld(), null, new Packet(at, material));
     }
 
     /** Moves an entity or player after the event that announces it, and sends what a server sends then. */
@@ -330,11 +332,7 @@ public abstract class Server implements PluginManager, BukkitScheduler {
         if (entity instanceof Player && from.getChunk() != to.getChunk()) {
             sendView((Player) entity, from.getWorld() == to.getWorld() ? from.getChunk() : null);
         }
-        for (Player player : players.values()) {
-            if (player != entity && player.getWorld() == to.getWorld()) {
-                send(player, new Packet(PacketType.Play.Server.REL_ENTITY_MOVE, entity.getEntityId()));
-            }
-        }
+        sendToWorld(to.getWorld(), entity, new Packet(PacketType.Play.Server.REL_ENTITY_MOVE, entity.getEntityId()));
     }
 
     /** Sends the chunks within view distance 1 that could not be seen from the old chunk, and their entities. */
