@@ -149,11 +149,11 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) {
 
+		event.setJoinMessage("");
 		Bukkit.getScheduler().runTask(this, () -> {
 			Player player = event.getPlayer();
 			init(player);
 			Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + "Welcome " + player.getName());
-			event.setJoinMessage("");
 			player.sendMessage(ChatColor.GOLD + "Welcome to Minecraft, but with one chunk of render distance!");
 		});
 
@@ -503,12 +503,12 @@ public class SpigotCore extends JavaPlugin implements Listener{
 				int x = chunk.getX();
 				int z = chunk.getZ();
 				net.minecraft.server.v1_16_R3.Chunk chunk1 = world.getChunkAt(x, z);
-				// Real chunks are sent here untagged, and each chunk's entities replace the
-				// player's tracked set in turn, leaving only the last chunk's IDs.
+				// Real chunks are sent here untagged, and each chunk's entities join the player's
+				// tracked set.
 				PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(chunk1, 65535);
 				PacketContainer wrappedPacket = PacketContainer.fromPacket(packet);
 				sendExceptionally(player, wrappedPacket);
-				sendEntitiesInChunk(player, player.getWorld().getChunkAt(x, z), false);
+				sendEntitiesInChunk(player, player.getWorld().getChunkAt(x, z), true);
 			}
 		}
 		// Also returns true for commands other than seeall, without doing anything.

@@ -26,7 +26,7 @@ public class OneChunkTest extends ConsoleTest {
 	public void joinShowsTheChunkAndItsEntitiesButNoPlayersAndCancelsTheServersChunks() throws Exception {
 		String out = run("join Alex 5 5", "spawn zombie 3 3", JOIN);
 		assertEquals(9, out.split("Steve cancelled MAP_CHUNK").length - 1);
-		assertEquals("Steve <- SPAWN_ENTITY_LIVING 2 zombie\n[broadcast] Steve joined the game\n[broadcast] \u00a7dWelcome Steve\n"
+		assertEquals("Steve <- SPAWN_ENTITY_LIVING 2 zombie\n[broadcast] \u00a7dWelcome Steve\n"
 				+ "[Steve] \u00a76Welcome to Minecraft, but with one chunk of render distance!\n" + view(0, 0)
 				+ "Steve <- SPAWN_ENTITY_LIVING 2 zombie\nSteve <- ENTITY_METADATA 2\nSteve <- ENTITY_EQUIPMENT 2\n", after(out, JOIN));
 	}

@@ -166,12 +166,12 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
+		e.setJoinMessage("");
 		// Runs on the next server tick, after the join event has finished.
 		Bukkit.getScheduler().runTask(this, () -> {
 			Player p = e.getPlayer();
 			this.init(p);
 			Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + "Welcome " + p.getName());
-			e.setJoinMessage("");
 			p.sendMessage(ChatColor.GOLD + "Welcome to Minecraft, but with one chunk of render distance!");
 		});
 	}
@@ -544,7 +544,7 @@ public class SpigotCore extends JavaPlugin implements Listener{
 				PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(chunk);
 		        PacketContainer wrappedPacket = PacketContainer.fromPacket(packet);
 		        sendExceptionally(player, wrappedPacket);
-				this.sendEntitiesInChunk(player, player.getWorld().getChunkAt(x, z),false);
+				this.sendEntitiesInChunk(player, player.getWorld().getChunkAt(x, z),true);
 			}
 
 		}else if(command.getName().equalsIgnoreCase("onechunk")){

@@ -57,8 +57,8 @@ public class EntityInterceptor extends PacketAdapter
                 int playerZ = player.getLocation().getBlockZ() >> 4;
 
                 // Doubles 0 and 2 are read as X and Z.
-                int entityX = (int) ((double)packet.getDoubles().read(0)) >> 4;
-                int entityZ = (int) ((double)packet.getDoubles().read(2)) >> 4;
+                int entityX = (int) Math.floor(packet.getDoubles().read(0)) >> 4;
+                int entityZ = (int) Math.floor(packet.getDoubles().read(2)) >> 4;
 
                 if(playerX != entityX || playerZ != entityZ)
                 {
