@@ -167,14 +167,11 @@ public class SpigotCore extends JavaPlugin implements Listener{
 
 	@EventHandler
 	public void onTeleport(PlayerTeleportEvent event) {
-		Location from = event.getFrom();
-		Location to = event.getTo();
 		init(event.getPlayer());
 	}
 
 	@EventHandler
 	public void onRespawn(PlayerRespawnEvent event) {
-		Location to = event.getRespawnLocation();
 		init(event.getPlayer());
 	}
 
@@ -288,8 +285,8 @@ public class SpigotCore extends JavaPlugin implements Listener{
 
 		// Shifting by 4 divides by 16 and rounds down, so block 37 gives chunk 2 and block -1
 		// gives chunk -1.
-		int playerx = (int) player.getLocation().getBlockX() >> 4;
-		int playerz = (int) player.getLocation().getBlockZ() >> 4;
+		int playerx = player.getLocation().getBlockX() >> 4;
+		int playerz = player.getLocation().getBlockZ() >> 4;
 		for (int[] offset : directions) {
 			Boolean fillwithair = true;
 			if (offset[2] == 0) {

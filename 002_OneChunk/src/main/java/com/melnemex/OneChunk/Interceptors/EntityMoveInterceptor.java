@@ -36,7 +36,7 @@ public class EntityMoveInterceptor extends PacketAdapter
         }
 
         PacketContainer packetContainer = event.getPacket();
-        Entity entity = (Entity) packetContainer.getEntityModifier(player.getWorld()).read(0);
+        Entity entity = packetContainer.getEntityModifier(player.getWorld()).read(0);
         int playerChunkX = player.getLocation().getChunk().getX();
         int playerChunkZ = player.getLocation().getChunk().getZ();
         int entityChunkX = entity.getLocation().getChunk().getX();
