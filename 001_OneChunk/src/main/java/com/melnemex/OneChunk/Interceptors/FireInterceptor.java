@@ -44,19 +44,19 @@ public class FireInterceptor extends PacketAdapter
         BlockPosition pos = packet.getBlockPositionModifier().read(0);
         WrappedBlockData data = packet.getBlockData().read(0);
         Player player = event.getPlayer();
-        int PlayerX =  player.getLocation().getBlockX() >> 4;
-        int PlayerZ = player.getLocation().getBlockZ() >> 4;
+        int playerX =  player.getLocation().getBlockX() >> 4;
+        int playerZ = player.getLocation().getBlockZ() >> 4;
 
-        int BlockX = pos.getX() >> 4;
-        int BlockZ = pos.getZ() >> 4;
+        int blockX = pos.getX() >> 4;
+        int blockZ = pos.getZ() >> 4;
 
         if(data.getType().equals(Material.GRASS_BLOCK) || data.getType().equals(Material.FIRE) || data.getType().equals(Material.WHEAT) || data.getType().equals(Material.WATER) || data.getType().equals(Material.LAVA))
         {
             // A change in any chunk other than the player's is cancelled.
-            if(PlayerX != BlockX || PlayerZ != BlockZ)
+            if(playerX != blockX || playerZ != blockZ)
             {
                 event.setCancelled(true);
-                sendWorldChunk(player, BlockX, BlockZ);
+                sendWorldChunk(player, blockX, blockZ);
             }
         }
     }

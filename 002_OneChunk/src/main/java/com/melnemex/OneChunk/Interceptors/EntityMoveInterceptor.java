@@ -49,9 +49,9 @@ public class EntityMoveInterceptor extends PacketAdapter
         {
             int[] crouchLoaded = plugin.crouchLoaded.get(player.getUniqueId());
             Chunk chunk = player.getWorld().getChunkAt(crouchLoaded[0], crouchLoaded[1]);
-            int tabChunkX = chunk.getX();
-            int tabChunkZ = chunk.getZ();
-            if(entityChunkX == tabChunkX && entityChunkZ == tabChunkZ)
+            int crouchChunkX = chunk.getX();
+            int crouchChunkZ = chunk.getZ();
+            if(entityChunkX == crouchChunkX && entityChunkZ == crouchChunkZ)
             {
                 inCrouchChunk = true;
             }
