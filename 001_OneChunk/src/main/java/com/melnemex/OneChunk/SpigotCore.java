@@ -383,11 +383,11 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	}
 
 	/**
-	 * With tabChunk false the player's set is replaced. With it true the set is merged, which
+	 * With merge false the player's set is replaced. With it true the set is merged, which
 	 * needs init to have stored a set first.
 	 */
-	private void sendEntitiesInChunk(Player player, org.bukkit.Chunk bukkitChunk, boolean tabChunk) {
-		if (!tabChunk) {
+	private void sendEntitiesInChunk(Player player, org.bukkit.Chunk bukkitChunk, boolean merge) {
+		if (!merge) {
 			Set<Integer> chunkEntities = new HashSet<>();
 
 			for (Entity entity : bukkitChunk.getEntities()) {
@@ -419,24 +419,24 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	private List<Pair<EnumItemSlot, ItemStack>> fetchEquipment(EntityLiving living) {
 		List<Pair<EnumItemSlot, ItemStack>> equipment = new ArrayList<>();
 		for (EnumItemSlot slot : EnumItemSlot.values()) {
-			ItemStack nsmItemStack = living.getEquipment(slot);
-			Pair<EnumItemSlot, ItemStack> pair = new Pair<>(slot, nsmItemStack);
+			ItemStack nmsItemStack = living.getEquipment(slot);
+			Pair<EnumItemSlot, ItemStack> pair = new Pair<>(slot, nmsItemStack);
 			equipment.add(pair);
 		}
 		return equipment;
 	}
 
 	public void showEntity(final Player player, final net.minecraft.server.v1_16_R3.Entity nmsEntity) {
-		Object o;
+		Object spawnPacket;
 
 		if (nmsEntity instanceof EntityPainting) {
-			o = new PacketPlayOutSpawnEntityPainting((EntityPainting) nmsEntity);
+			spawnPacket = new PacketPlayOutSpawnEntityPainting((EntityPainting) nmsEntity);
 		} else if (nmsEntity instanceof EntityExperienceOrb) {
-			o = new PacketPlayOutSpawnEntityExperienceOrb((EntityExperienceOrb) nmsEntity);
+			spawnPacket = new PacketPlayOutSpawnEntityExperienceOrb((EntityExperienceOrb) nmsEntity);
 		}
 		else if (nmsEntity instanceof EntityLiving) {
 			EntityLiving living = (EntityLiving) nmsEntity;
-			o = new PacketPlayOutSpawnEntityLiving(living);
+			spawnPacket = new PacketPlayOutSpawnEntityLiving(living);
 
 			// Holds one pair for every slot, empty slots included.
 			final List<Pair<EnumItemSlot, ItemStack>> equipment = fetchEquipment(living);
@@ -448,10 +448,10 @@ public class SpigotCore extends JavaPlugin implements Listener{
 				Bukkit.getScheduler().runTask(this, () -> sendExceptionally(player, PacketContainer.fromPacket(equipmentPacket)));
 			}
 		} else {
-			o = new PacketPlayOutSpawnEntity(nmsEntity);
+			spawnPacket = new PacketPlayOutSpawnEntity(nmsEntity);
 		}
 
-		PacketContainer wrappedPacket = PacketContainer.fromPacket(o);
+		PacketContainer wrappedPacket = PacketContainer.fromPacket(spawnPacket);
 		wrappedPacket.setMeta("CUSTOM", 1);
 		sendExceptionally(player, wrappedPacket);
 
@@ -475,9 +475,9 @@ public class SpigotCore extends JavaPlugin implements Listener{
 
 	// Send a destroy packet to hide an entity from the player
 	public void hideEntity(Player player, net.minecraft.server.v1_16_R3.Entity nmsEntity) {
-		PacketPlayOutEntityDestroy spawnPacket = new PacketPlayOutEntityDestroy(nmsEntity.getId());
+		PacketPlayOutEntityDestroy destroyPacket = new PacketPlayOutEntityDestroy(nmsEntity.getId());
 		CraftPlayer p = ((CraftPlayer) player);
-		p.getHandle().playerConnection.sendPacket(spawnPacket);
+		p.getHandle().playerConnection.sendPacket(destroyPacket);
 	}
 
 	// Command to let permitted players see all loaded chunks and entities
@@ -499,10 +499,10 @@ public class SpigotCore extends JavaPlugin implements Listener{
 				net.minecraft.server.v1_16_R3.World world = ((CraftWorld) player.getWorld()).getHandle();
 				int x = chunk.getX();
 				int z = chunk.getZ();
-				net.minecraft.server.v1_16_R3.Chunk chunk1 = world.getChunkAt(x, z);
+				net.minecraft.server.v1_16_R3.Chunk nmsChunk = world.getChunkAt(x, z);
 				// Real chunks are sent here untagged, and each chunk's entities join the player's
 				// tracked set.
-				PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(chunk1, 65535);
+				PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(nmsChunk, 65535);
 				PacketContainer wrappedPacket = PacketContainer.fromPacket(packet);
 				sendExceptionally(player, wrappedPacket);
 				sendEntitiesInChunk(player, player.getWorld().getChunkAt(x, z), true);

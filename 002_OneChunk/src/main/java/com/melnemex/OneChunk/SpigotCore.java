@@ -195,11 +195,11 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onDimensionChange(PlayerChangedWorldEvent e){
-		String World_1 = e.getPlayer().getWorld().getName();
-		String World_2 = e.getFrom().getName();	
+		String toWorld = e.getPlayer().getWorld().getName();
+		String fromWorld = e.getFrom().getName();	
 		// World names are compared ignoring case; a change between names that match this way does
 		// nothing.
-		if(World_1.equalsIgnoreCase(World_2)) return;
+		if(toWorld.equalsIgnoreCase(fromWorld)) return;
 
 		// Five ticks later the player is shown the chunk at their location in the new world.
 		Bukkit.getScheduler().runTaskLater(this, () -> init(e.getPlayer()), 5);
@@ -328,7 +328,7 @@ public class SpigotCore extends JavaPlugin implements Listener{
 				// A player has at most one crouch chunk; a new crouch replaces the earlier entry.
 				crouchLoaded.put(player.getUniqueId(), tempCrouchIntPair);
 				
-				// With tabChunk true, these entities are added to the tracked set instead of
+				// With merge true, these entities are added to the tracked set instead of
 				// replacing it.
 				sendEntitiesInChunk(player, player.getWorld().getChunkAt(tempCrouchIntPair[0],tempCrouchIntPair[1]),true);
 			}
@@ -413,11 +413,11 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	}
 	
 	/**
-	 * With tabChunk false the player's tracked set is replaced by this chunk's entities; with true
+	 * With merge false the player's tracked set is replaced by this chunk's entities; with true
 	 * they are merged into the existing set.
 	 */
-	private void sendEntitiesInChunk(Player player, org.bukkit.Chunk chunk, boolean tabChunk) {
-		if(!tabChunk){
+	private void sendEntitiesInChunk(Player player, org.bukkit.Chunk chunk, boolean merge) {
+		if(!merge){
 			Set<Integer> chunkEntities = new HashSet<>();
 			for(Entity entity : chunk.getEntities())
 			{
@@ -452,8 +452,8 @@ public class SpigotCore extends JavaPlugin implements Listener{
 		List<Pair<EnumItemSlot, ItemStack>> equipment = new ArrayList<>();
 
 		for(EnumItemSlot slot : EnumItemSlot.values()) {
-			ItemStack nsmItemStack = living.getEquipment(slot);
-			equipment.add(new Pair<>(slot, nsmItemStack));
+			ItemStack nmsItemStack = living.getEquipment(slot);
+			equipment.add(new Pair<>(slot, nmsItemStack));
 		}
 
 		return equipment;
@@ -513,8 +513,8 @@ public class SpigotCore extends JavaPlugin implements Listener{
 	}
 	
 	public void hideEntity(Player player, net.minecraft.world.entity.Entity nmsEntity){
-		PacketPlayOutEntityDestroy spawnPacket = new PacketPlayOutEntityDestroy(nmsEntity.getId());
-		((CraftPlayer)player).getHandle().b.sendPacket(spawnPacket);	
+		PacketPlayOutEntityDestroy destroyPacket = new PacketPlayOutEntityDestroy(nmsEntity.getId());
+		((CraftPlayer)player).getHandle().b.sendPacket(destroyPacket);	
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
